@@ -656,7 +656,7 @@ public class FullscreenActivity extends Activity {
     
     public void createProgressDialog()
     {
-    	mProgressDialog = null;
+    	mProgressDialog = new ProgressDialog(this);
     }
     
 	 @Override

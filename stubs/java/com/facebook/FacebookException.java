@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK 3: an error of the SDK.
+package com.facebook;
+
+public class FacebookException extends RuntimeException
+{
+	public FacebookException(String message)
+	{
+		super(message);
+	}
+}
