@@ -1063,8 +1063,8 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 						final EditText input = new EditText(FullscreenActivity.instance);
 						if (alertViewStyle == 1)
 						{
-							input.setTransformationMethod(new PasswordTransformationMethod());
 							input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+							input.setTransformationMethod(new PasswordTransformationMethod());
 						}
 						
 						if (keyboardStyle == 7)

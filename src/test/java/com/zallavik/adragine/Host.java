@@ -25,6 +25,9 @@ public class Host
 
 	public static ActivityController<com.zallavik.happybugs.FullscreenActivity> start()
 	{
+		// A fresh process: no text question open or answered.
+		ZallavikRenderer.tiaReset();
+		ZallavikRenderer.tiaTransmit = false;
 		ShadowLog.clear();
 		return Robolectric.buildActivity(com.zallavik.happybugs.FullscreenActivity.class).create().start().resume().visible();
 	}
@@ -62,6 +65,9 @@ public class Host
 		{
 			lines.add(item.msg);
 		}
+		// A fresh process: no text question open or answered.
+		ZallavikRenderer.tiaReset();
+		ZallavikRenderer.tiaTransmit = false;
 		ShadowLog.clear();
 		return lines;
 	}
