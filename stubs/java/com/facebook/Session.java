@@ -40,6 +40,14 @@ public class Session
 		sFriends.add(user(id, username, name));
 	}
 
+	/** A test's own call: nobody is signed in, and no token is kept. */
+	public static void signOut()
+	{
+		sUser = null;
+		sFriends.clear();
+		sToken = null;
+	}
+
 	private static GraphUser user(final String id, final String username, final String name)
 	{
 		return new GraphUser()
