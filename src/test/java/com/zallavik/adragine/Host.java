@@ -65,9 +65,6 @@ public class Host
 		{
 			lines.add(item.msg);
 		}
-		// A fresh process: no text question open or answered.
-		ZallavikRenderer.tiaReset();
-		ZallavikRenderer.tiaTransmit = false;
 		ShadowLog.clear();
 		return lines;
 	}
