@@ -5,6 +5,6 @@ public class CBError
 {
 	public enum CBImpressionError
 	{
-		INTERNAL, NO_AD_FOUND, VIDEO_UNAVAILABLE
+		NO_AD_FOUND, VIDEO_UNAVAILABLE
 	}
 }

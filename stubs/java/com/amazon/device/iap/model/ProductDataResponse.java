@@ -8,7 +8,7 @@ public class ProductDataResponse
 {
 	public enum RequestStatus
 	{
-		SUCCESSFUL, FAILED, NOT_SUPPORTED
+		SUCCESSFUL, FAILED
 	}
 
 	private final RequestStatus mStatus;

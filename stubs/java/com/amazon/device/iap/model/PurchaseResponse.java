@@ -5,7 +5,7 @@ public class PurchaseResponse
 {
 	public enum RequestStatus
 	{
-		SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_PURCHASED, NOT_SUPPORTED
+		SUCCESSFUL, FAILED
 	}
 
 	private final RequestStatus mStatus;

@@ -7,7 +7,7 @@ public class PurchaseUpdatesResponse
 {
 	public enum RequestStatus
 	{
-		SUCCESSFUL, FAILED, NOT_SUPPORTED
+		SUCCESSFUL, FAILED
 	}
 
 	private final RequestStatus mStatus;

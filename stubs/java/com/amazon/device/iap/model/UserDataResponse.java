@@ -5,7 +5,7 @@ public class UserDataResponse
 {
 	public enum RequestStatus
 	{
-		SUCCESSFUL, FAILED, NOT_SUPPORTED
+		SUCCESSFUL, FAILED
 	}
 
 	private final RequestStatus mStatus;
