@@ -118,11 +118,11 @@ public class AdsTest
 		Host.start();
 		ZallavikRenderer.showRewardedVideo();
 		Host.idle();
-		assertEquals("(none)", GooglePlayTest.stored("__showAdVideo"));
+		assertEquals("(none)", Host.stored("__showAdVideo"));
 		Chartboost.fillNextRequest();
 		ZallavikRenderer.showRewardedVideo();
 		Host.idle();
-		assertEquals("2", GooglePlayTest.stored("__showAdVideo"));
+		assertEquals("2", Host.stored("__showAdVideo"));
 
 		ShadowLog.clear();
 		ZallavikRenderer.adhandlerShowChartboostMoreApps();

@@ -54,12 +54,12 @@ public class AmazonTest
 		InAppPurchaseListener listener = (InAppPurchaseListener) registered.get(null);
 		assertEquals("bug-lover", listener.currentUserId);
 		assertEquals("US", listener.currentMarketplace);
-		assertEquals("$1.99", GooglePlayTest.stored("purchase__coins__price"));
-		assertEquals("$1.99", GooglePlayTest.stored("purchase__coins__currencyCode"));
-		assertEquals("Coins", GooglePlayTest.stored("purchase__coins__localizedTitle"));
-		assertEquals("A bag of coins", GooglePlayTest.stored("purchase__coins__localizedDescription"));
-		assertEquals("(none)", GooglePlayTest.stored("purchase__unlock__price"));
-		assertEquals("level2", GooglePlayTest.stored("__purchaseNotification"));
+		assertEquals("$1.99", Host.stored("purchase__coins__price"));
+		assertEquals("$1.99", Host.stored("purchase__coins__currencyCode"));
+		assertEquals("Coins", Host.stored("purchase__coins__localizedTitle"));
+		assertEquals("A bag of coins", Host.stored("purchase__coins__localizedDescription"));
+		assertEquals("(none)", Host.stored("purchase__unlock__price"));
+		assertEquals("level2", Host.stored("__purchaseNotification"));
 		Host.frames(1);
 		assertEquals(FrameLoopTest.frame("nativeConfirmPurchase(unlock)", "nativeConfirmPurchase(level2)"), Host.engine());
 	}
@@ -74,12 +74,12 @@ public class AmazonTest
 		Host.idle();
 		Host.frames(1);
 		assertEquals(FrameLoopTest.frame(), Host.engine());
-		assertEquals("(none)", GooglePlayTest.stored("__purchaseNotification"));
+		assertEquals("(none)", Host.stored("__purchaseNotification"));
 
 		PurchasingService.payNextPurchase();
 		FullscreenActivity.iapPurchaseProduct("unlock");
 		Host.idle();
-		assertEquals("unlock", GooglePlayTest.stored("__purchaseNotification"));
+		assertEquals("unlock", Host.stored("__purchaseNotification"));
 		Host.frames(1);
 		assertEquals(FrameLoopTest.frame("nativeConfirmPurchase(unlock)"), Host.engine());
 	}

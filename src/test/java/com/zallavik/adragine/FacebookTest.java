@@ -109,14 +109,14 @@ public class FacebookTest
 		assertTrue(opened, opened.startsWith("apprequests") && opened.contains("to=2002") && opened.contains("message=Come play"));
 		dialog.cancel();
 		Host.idle();
-		assertEquals("1", GooglePlayTest.stored("__facebookInvitesSingle"));
+		assertEquals("1", Host.stored("__facebookInvitesSingle"));
 
 		dialog = invite("0", "");
 		assertEquals("apprequests Bundle[{}]", ShadowLog.getLogsForTag("WebDialog").get(0).msg);
 		dialog.cancel();
 		Host.idle();
-		assertEquals("1", GooglePlayTest.stored("__facebookInvitesMultiple"));
-		assertEquals("1", GooglePlayTest.stored("__facebookInvitesSingle"));
+		assertEquals("1", Host.stored("__facebookInvitesMultiple"));
+		assertEquals("1", Host.stored("__facebookInvitesSingle"));
 	}
 
 	@Test

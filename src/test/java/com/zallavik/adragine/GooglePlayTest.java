@@ -42,12 +42,6 @@ public class GooglePlayTest
 		Host.idle();
 	}
 
-	static String stored(String key)
-	{
-		ZallavikRenderer.preferencesCommit();
-		return ZallavikRenderer.preferencesRestore(key, "(none)");
-	}
-
 	@Test
 	public void setupConsumesOwnedPurchasesAndStoresPrices() throws Exception
 	{
@@ -63,12 +57,12 @@ public class GooglePlayTest
 		FullscreenActivity.iapSetup();
 		Host.idle();
 		assertTrue(FullscreenActivity.iapIsSetup);
-		assertEquals("1.99 EUR", stored("purchase__coins__price"));
-		assertEquals("1.99 EUR", stored("purchase__coins__currencyCode"));
-		assertEquals("Coins", stored("purchase__coins__localizedTitle"));
-		assertEquals("A bag of coins", stored("purchase__coins__localizedDescription"));
-		assertEquals("", stored("purchase__coins__localePriceValue"));
-		assertEquals("(none)", stored("purchase__gem__price"));
+		assertEquals("1.99 EUR", Host.stored("purchase__coins__price"));
+		assertEquals("1.99 EUR", Host.stored("purchase__coins__currencyCode"));
+		assertEquals("Coins", Host.stored("purchase__coins__localizedTitle"));
+		assertEquals("A bag of coins", Host.stored("purchase__coins__localizedDescription"));
+		assertEquals("", Host.stored("purchase__coins__localePriceValue"));
+		assertEquals("(none)", Host.stored("purchase__gem__price"));
 		Host.frames(1);
 		assertEquals(FrameLoopTest.frame("nativeConfirmPurchase(gem)", "nativeResetState()"), Host.engine());
 
@@ -88,7 +82,7 @@ public class GooglePlayTest
 		FullscreenActivity.iapRegisterProduct("bugspray");
 		FullscreenActivity.iapSetup();
 		Host.idle();
-		assertEquals("0.99 USD", stored("purchase__bugspray__price"));
+		assertEquals("0.99 USD", Host.stored("purchase__bugspray__price"));
 	}
 
 	@Test
@@ -106,12 +100,12 @@ public class GooglePlayTest
 		purchaseScreen(activity);
 		Host.frames(1);
 		assertEquals(FrameLoopTest.frame(), Host.engine());
-		assertEquals("(none)", stored("__purchaseNotification"));
+		assertEquals("(none)", Host.stored("__purchaseNotification"));
 
 		IInAppBillingService.payNextPurchase();
 		FullscreenActivity.iapPurchaseProduct("coins");
 		purchaseScreen(activity);
-		assertEquals("coins", stored("__purchaseNotification"));
+		assertEquals("coins", Host.stored("__purchaseNotification"));
 		Host.frames(1);
 		assertEquals(FrameLoopTest.frame("nativeProductIdentifierIsRegisteredConsumable(coins)", "nativeConfirmPurchase(coins)",
 				"nativeResetState()"), Host.engine());

@@ -57,6 +57,13 @@ public class Host
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A preference as the engine reads it once what was stored is committed; "(none)" when missing. */
+	public static String stored(String key)
+	{
+		ZallavikRenderer.preferencesCommit();
+		return ZallavikRenderer.preferencesRestore(key, "(none)");
+	}
+
 	/** The lines the engine stand-in logged, in order, taken from the log. */
 	public static List<String> engine()
 	{

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zallavik.adragine.Host;
-import com.zallavik.adragine.ZallavikRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,26 +42,20 @@ public class PushTest
 		Robolectric.buildService(GCMIntentService.class, started).create().get().onHandleIntent(started);
 	}
 
-	static String token()
-	{
-		ZallavikRenderer.preferencesCommit();
-		return ZallavikRenderer.preferencesRestore("__PUSH_DEVICETOKEN", "(none)");
-	}
-
 	@Test
 	public void registrationStoresDeviceToken()
 	{
 		Host.start();
 		assertEquals("register []", ShadowLog.getLogsForTag("GCMRegistrar").get(0).msg);
-		assertEquals("(none)", token());
+		assertEquals("(none)", Host.stored("__PUSH_DEVICETOKEN"));
 
 		push("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "bug-42");
-		assertEquals("gcm:bug-42", token());
+		assertEquals("gcm:bug-42", Host.stored("__PUSH_DEVICETOKEN"));
 
 		// Registered already: the next start stores the token and registers no more.
 		Host.start();
 		assertTrue(ShadowLog.getLogsForTag("GCMRegistrar").isEmpty());
-		assertEquals("gcm:bug-42", token());
+		assertEquals("gcm:bug-42", Host.stored("__PUSH_DEVICETOKEN"));
 
 		push("com.google.android.c2dm.intent.REGISTRATION", "error", "INVALID_SENDER");
 		assertEquals("Error Invalid Sender", ShadowLog.getLogsForTag("Push Notification GCMIntentService").get(0).msg);
