@@ -95,8 +95,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		intent.getLongExtra("timestamp", -1);
 		int badge = Integer.valueOf(intent.getStringExtra("badge"));
 
-		Intent myIntent = new Intent(context, FullscreenActivity.instance
-				.getClass());
+		Intent myIntent = context.getPackageManager().getLaunchIntentForPackage(
+				context.getPackageName());
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				myIntent, 0);
 		Notification myNotification = new NotificationCompat.Builder(context)

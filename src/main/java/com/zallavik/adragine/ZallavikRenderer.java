@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -447,6 +448,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 			{
 				AssetFileDescriptor afd = FullscreenActivity.assetManager.openFd(new String(filename));
 				sound = sZallavikRenderer.mSoundPool.load(afd, 1);
+				afd.close();
 			}
 			catch(IOException ex)
 			{
@@ -468,14 +470,14 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 	
 	/**
 	 * The looping argument is ignored: every sound plays once at priority 1. The result is 1
-	 * whenever play did not throw. It is not the stream id.
+	 * whenever play did not throw. It is not the stream id, which is kept for androidSoundStop.
 	 */
 	public static int androidSoundPlay(int sound, int looping, float leftVolume, float rightVolume)
 	{
 		int success = 0;
 		try
 		{
-			sZallavikRenderer.mSoundPool.play(sound, leftVolume, rightVolume, 1, 0, 0);
+			sZallavikRenderer.mSoundStreams.put(sound, sZallavikRenderer.mSoundPool.play(sound, leftVolume, rightVolume, 1, 0, 0));
 			success = 1;
 		}
 		catch(Exception ex) {}
@@ -491,7 +493,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 	
 	public static int androidSoundStop(int sound)
 	{
-		sZallavikRenderer.mSoundPool.stop(sound);
+		sZallavikRenderer.mSoundPool.stop(sZallavikRenderer.mSoundStreams.get(sound));
 		return 1;
 	}
 	
@@ -535,6 +537,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 				
 		        AssetFileDescriptor afd = FullscreenActivity.assetManager.openFd(filename);
 		        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		        afd.close();
 		        if (looping != 0)
 		        {
 					mp.setLooping(true);
@@ -547,7 +550,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 				if (!mediaAlreadyExists)
 				{
 					// The player is added only after a successful start, which keeps mMediaPlayers
-					// and mMediaPlayersFilenames aligned. A failed new player is not recorded.
+					// and mMediaPlayersFilenames aligned. A failed new player is released, not recorded.
 					sZallavikRenderer.mMediaPlayers.add(mp);
 				    sZallavikRenderer.mMediaPlayersFilenames.add(new String(filename));
 				}
@@ -557,11 +560,19 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 			catch(IOException ex)
 			{
 				Log.w("MediaPlayer", ex.getLocalizedMessage());
+				if (!mediaAlreadyExists && mp != null)
+				{
+					mp.release();
+				}
 				return 0;
 			}
 			catch(Error err)
 			{
 				Log.w("MediaPlayer", err.getLocalizedMessage());
+				if (!mediaAlreadyExists && mp != null)
+				{
+					mp.release();
+				}
 				return 0;
 			}
 		}
@@ -719,6 +730,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 	public boolean mCallHardwareBackPressed;
 	
 	public SoundPool mSoundPool;
+	public SparseIntArray mSoundStreams = new SparseIntArray();
 	public MediaPlayer mMediaPlayer;
 	public ArrayList<MediaPlayer> mMediaPlayers;
 	public ArrayList<String> mMediaPlayersFilenames;
@@ -861,6 +873,10 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 							@Override
 							public void onCompleted(List<GraphUser> users, Response response)
 							{
+								if (users == null)
+								{
+									return;
+								}
 								Iterator<GraphUser> iter = users.iterator();
 								while (iter.hasNext())
 								{
@@ -1018,7 +1034,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 	}
 	
 	/**
-	 * Encodes as ISO-8859-15 and decodes with the platform default charset. Text whose characters
+	 * Encodes as ISO-8859-1 and decodes with the platform default charset. Text whose characters
 	 * stand for raw UTF-8 bytes thus becomes proper text. If the charset is missing, the input
 	 * comes back unchanged.
 	 */
@@ -1026,7 +1042,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 	{
 		try
 		{
-			s = new String(s.getBytes("ISO-8859-15"));
+			s = new String(s.getBytes("ISO-8859-1"));
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -1098,6 +1114,16 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 									tiaAsking = false;
 									tiaTransmit = true;
 								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener()
+							{
+								public void onCancel(DialogInterface dialog)
+								{
+									tiaIdentifier = identifier;
+									tiaWasAnswered = false;
+									tiaAnswer = "";
+									tiaAsking = false;
+									tiaTransmit = true;
+								}
 							}).show();
 						}
 					}
@@ -1152,6 +1178,16 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
 							// Cancel clears the identifier instead of keeping the one asked with.
+							tiaIdentifier = "";
+							tiaWasAnswered = true;
+							tiaAnswer = "0";
+							tiaAsking = false;
+							tiaTransmit = true;
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener()
+					{
+						public void onCancel(DialogInterface dialog)
+						{
 							tiaIdentifier = "";
 							tiaWasAnswered = true;
 							tiaAnswer = "0";
@@ -1581,6 +1617,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 	    	i.setData(Uri.parse(url2));
 	    	FullscreenActivity.instance.startActivity(i);
     	}
+    	catch(Exception ex) {}
     	catch(Error err) {}
     }
     
@@ -1615,7 +1652,8 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 
     public static boolean checkRootMethod3()
     {
-        return executeCommand(SHELL_CMD.check_su_binary) != null;
+        ArrayList<String> response = executeCommand(SHELL_CMD.check_su_binary);
+        return response != null && !response.isEmpty();
     }
 
     public enum SHELL_CMD
@@ -1667,6 +1705,10 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
         catch (Exception e)
         {
         	e.printStackTrace();
+        }
+        finally
+        {
+        	localProcess.destroy();
         }
         return fullResponse;
     }

@@ -28,6 +28,7 @@ public class FullscreenActivity extends com.zallavik.adragine.FullscreenActivity
 	static boolean appLovinAdBannerInsteadOfAdMob = false;
 	public static boolean appLovinWasInitialized = false;
 	public static AppLovinAdView appLovinAdBanner = null;
+	ZallavikBroadcastReceiver zallavikBR = null;
 
     static
     {
@@ -45,6 +46,16 @@ public class FullscreenActivity extends com.zallavik.adragine.FullscreenActivity
 	protected void onResume()
 	{
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (zallavikBR != null)
+		{
+			unregisterReceiver(zallavikBR);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -264,10 +275,10 @@ public class FullscreenActivity extends com.zallavik.adragine.FullscreenActivity
 		// Listen for the dream (screensaver) start broadcast.
 		try
 		{
-			// The receiver is registered on the context, not in the manifest, and is not
-			// unregistered here.
+			// The receiver is registered on the context, not in the manifest, and is
+			// unregistered in onDestroy.
 			IntentFilter intentFilter = new IntentFilter("android.intent.action.DREAMING_STARTED");
-        	ZallavikBroadcastReceiver  zallavikBR = new ZallavikBroadcastReceiver();
+        	zallavikBR = new ZallavikBroadcastReceiver();
         	FullscreenActivity.context.registerReceiver(zallavikBR, intentFilter);
         }
 		catch (Exception e)

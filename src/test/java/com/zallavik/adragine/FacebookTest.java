@@ -2,9 +2,11 @@ package com.zallavik.adragine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.facebook.Session;
@@ -87,6 +89,14 @@ public class FacebookTest
 		assertEquals("", ZallavikRenderer.facebookGetFriendID(2));
 		assertEquals("", ZallavikRenderer.facebookGetFriendUserName(-1));
 		assertEquals("", ZallavikRenderer.facebookGetFriendRealName(2));
+
+		// The session closes before the friends request runs, so the request fails.
+		ZallavikRenderer.facebookRetrieveFriends();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		ZallavikRenderer.facebookLogout();
+		Host.idle();
+		assertEquals(0, ZallavikRenderer.facebookWereFriendsRetrieved());
 	}
 
 	static WebDialog invite(String id, String message)

@@ -106,9 +106,20 @@ public class ServicesTest
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList("", "0", 1), Arrays.asList(ZallavikRenderer.tiaGetIdentifier(), ZallavikRenderer.tiaGetAnswer(), ZallavikRenderer.tiaWasAnswered()));
 
-		ZallavikRenderer.tiaAlert("Saved", "Your game is saved", "OK");
-		assertEquals("Your game is saved", shadowOf(dialog()).getMessage().toString());
-		assertEquals("", ZallavikRenderer.tiaGetIdentifier());
+		// Back or a tap outside answers as the second button does.
+		ZallavikRenderer.tiaAskWithoutTextInput("quit", "Quit?", "", "No", "Yes");
+		dialog().cancel();
+		Host.idle();
+		assertEquals(Arrays.asList("", "0", 1), Arrays.asList(ZallavikRenderer.tiaGetIdentifier(), ZallavikRenderer.tiaGetAnswer(), ZallavikRenderer.tiaWasAnswered()));
+		ZallavikRenderer.tiaAsk("pin", "PIN", "", "Cancel", "OK", 1, 0);
+		dialog().cancel();
+		Host.idle();
+		assertEquals(1, ZallavikRenderer.tiaAsk("pin", "PIN", "", "Cancel", "OK", 1, 0));
+
+		// Characters that stand for UTF-8 bytes become the text they encode.
+		ZallavikRenderer.tiaAlert("Saved", "Sp\u00C3\u00A4ter", "OK");
+		assertEquals("Sp\u00E4ter", shadowOf(dialog()).getMessage().toString());
+		assertEquals("pin", ZallavikRenderer.tiaGetIdentifier());
 	}
 
 	@Test
@@ -147,5 +158,8 @@ public class ServicesTest
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("https://bugs.test/help"), intent.getData());
+		// No app opens the link: nothing starts, and the caller goes on.
+		shadowOf(app).checkActivities(true);
+		ZallavikRenderer.openURL("https://bugs.test/help");
 	}
 }

@@ -79,5 +79,10 @@ public class PushTest
 		push("com.google.android.c2dm.intent.RECEIVE", "message", "No badge", "app", "Happy Bugs");
 		assertNull(shadowOf(nm).getNotification(0));
 		assertTrue(ShadowLog.getLogsForTag("GCMIntentService").get(0).msg.startsWith("generateNotification: java.lang.NumberFormatException"));
+
+		// The game is not running: the notification still opens it.
+		FullscreenActivity.instance = null;
+		push("com.google.android.c2dm.intent.RECEIVE", "message", "Come back", "app", "Happy Bugs", "badge", "0");
+		assertEquals(new ComponentName(app, FullscreenActivity.class), shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getComponent());
 	}
 }
