@@ -48,48 +48,48 @@ public class InAppPurchaseListener implements PurchasingListener {
 		switch (status) {
 		case SUCCESSFUL:
 
-			for (final String xsku : response.getUnavailableSkus()) {
+			for (final String sku : response.getUnavailableSkus()) {
 
-				Log.v(TAG, "Unavailable SKU:" + xsku);
+				Log.v(TAG, "Unavailable SKU:" + sku);
 
 			}
 
-			final Map<String, Product> xproducts = response.getProductData();
+			final Map<String, Product> products = response.getProductData();
 
-			for (final String xkey : xproducts.keySet()) {
+			for (final String key : products.keySet()) {
 
-				Product xproduct = xproducts.get(xkey);
+				Product product = products.get(key);
 
 				Log.v(TAG,
 						String.format("Product: %s\n Type: %s\n SKU: %s\n Price: %s\n Description: %s\n",
-						xproduct.getTitle(), xproduct.getProductType(),
-						xproduct.getSku(), xproduct.getPrice(),
-						xproduct.getDescription()));
+						product.getTitle(), product.getProductType(),
+						product.getSku(), product.getPrice(),
+						product.getDescription()));
 
-				String xproductIdentifier = ZallavikRenderer
-						.convertFromUTF8(xproduct.getSku());
-				String xproductPrice = ZallavikRenderer.convertFromUTF8(xproduct
+				String productIdentifier = ZallavikRenderer
+						.convertFromUTF8(product.getSku());
+				String productPrice = ZallavikRenderer.convertFromUTF8(product
 						.getPrice());
 
-				if (xproductPrice.length() > 0) {
+				if (productPrice.length() > 0) {
 
-					String xpurchaseStub = "purchase__"
-							+ afterLastDot(xproductIdentifier);
+					String keyPrefix = FullscreenActivity.PREFIX_PURCHASE
+							+ afterLastDot(productIdentifier);
 
 					Log.v(TAG, "Stripped Product Identifier: "
-							+ afterLastDot(xproductIdentifier));
+							+ afterLastDot(productIdentifier));
 
 					ZallavikRenderer.preferencesStore(
-							xpurchaseStub + "__localePriceValue", "");
-					ZallavikRenderer.preferencesStore(xpurchaseStub
-							+ "__currencyCode", xproductPrice);
-					ZallavikRenderer.preferencesStore(xpurchaseStub + "__price",
-							xproductPrice);
-					ZallavikRenderer.preferencesStore(xpurchaseStub
-							+ "__localizedTitle", xproduct.getTitle());
-					ZallavikRenderer.preferencesStore(xpurchaseStub
+							keyPrefix + "__localePriceValue", "");
+					ZallavikRenderer.preferencesStore(keyPrefix
+							+ "__currencyCode", productPrice);
+					ZallavikRenderer.preferencesStore(keyPrefix + "__price",
+							productPrice);
+					ZallavikRenderer.preferencesStore(keyPrefix
+							+ "__localizedTitle", product.getTitle());
+					ZallavikRenderer.preferencesStore(keyPrefix
 							+ "__localizedDescription",
-							xproduct.getDescription());
+							product.getDescription());
 
 				}
 
@@ -116,18 +116,18 @@ public class InAppPurchaseListener implements PurchasingListener {
 
 			for (final Receipt receipt : response.getReceipts()) {
 
-				String xreceiptId = receipt.getReceiptId();
-				String xuserId = response.getUserData().getUserId();
+				String receiptId = receipt.getReceiptId();
+				String userId = response.getUserData().getUserId();
 
 				Log.v(TAG, "historical purchase incoming: "
 						+ FullscreenActivity.purchaseHandlerEnabled + " "
 						+ afterLastDot(receipt.getSku()));
 
 				// consumables are not confirmed from purchase history
-				boolean xpantry = !(receipt.getProductType().toString()
+				boolean notConsumable = !(receipt.getProductType().toString()
 						.equals("CONSUMABLE"));
 
-				if (xpantry) {
+				if (notConsumable) {
 
 					if (FullscreenActivity.purchaseHandlerEnabled) {
 
@@ -137,7 +137,7 @@ public class InAppPurchaseListener implements PurchasingListener {
 					}
 
 					ZallavikRenderer.sZallavikRenderer.mNextFrameConfirmPurchase
-							.add(new String(afterLastDot(receipt.getSku())));
+							.add(afterLastDot(receipt.getSku()));
 
 				}
 
@@ -166,9 +166,9 @@ public class InAppPurchaseListener implements PurchasingListener {
 		// Time to process!
 		if (status == PurchaseResponse.RequestStatus.SUCCESSFUL) {
 
-			final Receipt xreceipt = response.getReceipt();
-			String xreceiptId = xreceipt.getReceiptId();
-			String xuserId = response.getUserData().getUserId();
+			final Receipt receipt = response.getReceipt();
+			String receiptId = receipt.getReceiptId();
+			String userId = response.getUserData().getUserId();
 
 			if (FullscreenActivity.purchaseHandlerEnabled) {
 
@@ -178,21 +178,20 @@ public class InAppPurchaseListener implements PurchasingListener {
 			}
 
 			ZallavikRenderer.sZallavikRenderer.mNextFrameConfirmPurchase
-					.add(afterLastDot(new String(response.getReceipt()
-							.getSku())));
+					.add(afterLastDot(response.getReceipt().getSku()));
 
 		}
 
 	}
 
-	public static void initiatePurchase(String xproductIdentifier) {
+	public static void initiatePurchase(String productIdentifier) {
 
-		Log.d(TAG, "initiatePurchase " + xproductIdentifier);
+		Log.d(TAG, "initiatePurchase " + productIdentifier);
 
-		String xrequestId = ((PurchasingService.purchase(getPackagePrefix()
-				+ xproductIdentifier)).toString());
+		String requestId = PurchasingService.purchase(getPackagePrefix()
+				+ productIdentifier).toString();
 
-		Log.d(TAG, "PurchasingService.purchase response: " + xrequestId);
+		Log.d(TAG, "PurchasingService.purchase response: " + requestId);
 
 	}
 
@@ -210,17 +209,17 @@ public class InAppPurchaseListener implements PurchasingListener {
 
 		PurchasingService.getPurchaseUpdates(false);
 
-		Set<String> xproducts = new HashSet<String>();
+		Set<String> products = new HashSet<String>();
 
-		for (int counter1 = 0; counter1 < FullscreenActivity.instance.registeredProducts
-				.size(); counter1++) {
-			xproducts.add(getPackagePrefix()
+		for (int i = 0; i < FullscreenActivity.instance.registeredProducts
+				.size(); i++) {
+			products.add(getPackagePrefix()
 					+ FullscreenActivity.instance.registeredProducts
-							.get(counter1));
+							.get(i));
 		}
 
 		try {
-			PurchasingService.getProductData(xproducts);
+			PurchasingService.getProductData(products);
 		} catch (Exception e) {
 			// do nothing
 		}
@@ -235,20 +234,20 @@ public class InAppPurchaseListener implements PurchasingListener {
 
 	// Returns the part after the last dot, or the input itself if splitting
 	// fails
-	static String afterLastDot(String xidentifier) {
+	static String afterLastDot(String identifier) {
 
-		String xenumerate = xidentifier;
+		String lastPart = identifier;
 
 		try {
 
-			String[] xseparateDots = xenumerate.split("\\.");
-			xenumerate = xseparateDots[xseparateDots.length - 1];
+			String[] parts = lastPart.split("\\.");
+			lastPart = parts[parts.length - 1];
 
 		} catch (Exception e) {
-			return xidentifier;
+			return identifier;
 		}
 
-		return xenumerate;
+		return lastPart;
 
 	}
 
