@@ -58,31 +58,31 @@ public class ZallavikGLSurfaceView extends GLSurfaceView {
 
 			switch (event.getActionMasked()) {
 			// Down
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				type = 1;
 				break;
 			// Up
-			case 1:
+			case MotionEvent.ACTION_UP:
 				type = 3;
 				break;
 			// Drag
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				type = 2;
 				break;
 			// Cancel
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				type = 4;
 				break;
 			// Outside
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 				type = 2;
 				break;
 			// Down
-			case 5:
+			case MotionEvent.ACTION_POINTER_DOWN:
 				type = 1;
 				break;
 			// Up
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				type = 3;
 				break;
 			default:
