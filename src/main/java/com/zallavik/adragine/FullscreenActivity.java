@@ -176,14 +176,14 @@ public class FullscreenActivity extends Activity {
     				int response = skuDetails.getInt("RESPONSE_CODE");
     				Log.d("FullscreenActivity", "Retrieve prices response code: " + response);
     				
-    				if (response == 0) 
+    				if (response == IabHelper.BILLING_RESPONSE_RESULT_OK) 
     				{
     					// Iterate through exact list size
                         ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
         				Log.d("FullscreenActivity", "Response list size: " + responseList.size());
         				for (String thisResponse : responseList) 
         				{
-        					Log.d("FullscreenActivity", "Response: " + thisResponse.toString());
+        					Log.d("FullscreenActivity", "Response: " + thisResponse);
         					JSONObject object = new JSONObject(thisResponse);
         					String productIdentifier = object.getString("productId"); 
         					String price = ZallavikRenderer.convertFromUTF8(object.getString("price"));
@@ -297,7 +297,7 @@ public class FullscreenActivity extends Activity {
 					Log.d("IAP-GP", "Consume Item Type: " + purchase.getItemType());
 	
 					// Add transaction 
-					ZallavikRenderer.sZallavikRenderer.mNextFrameConfirmPurchase.add(InAppPurchaseListener.afterLastDot(new String(purchase.getSku())));
+					ZallavikRenderer.sZallavikRenderer.mNextFrameConfirmPurchase.add(InAppPurchaseListener.afterLastDot(purchase.getSku()));
 				}
 				else
 				{
@@ -799,8 +799,7 @@ public class FullscreenActivity extends Activity {
 			 {
 				 if (index > 0)
 				 {
-					 GameController controller = null;
-					 controller = GameController.getControllerByPlayer(index + 1 - 1);
+					 GameController controller = GameController.getControllerByPlayer(index);
 					 if (axis == 0)
 					 {
 						 returnValue = controller.getAxisValue(0);
@@ -853,16 +852,12 @@ public class FullscreenActivity extends Activity {
 	 
 	 public static float controllerGetBall(int index, int ball)
 	 {
-		 float returnValue = 0.0f;
-
-		 return returnValue;
+		 return 0.0f;
 	 }    
 
 	 public static float controllerGetHat(int index, int hat)
 	 {
-		 float returnValue = 0.0f;
-
-		 return returnValue;
+		 return 0.0f;
 	 }    
 
 	 public static int controllerGetButton(int index, int button)
@@ -874,9 +869,8 @@ public class FullscreenActivity extends Activity {
     		 try {
     			 if (index > 0)
     			 {
-    				 GameController controller = null;
+    				 GameController controller = GameController.getControllerByPlayer(index);
     				 boolean actionPressed = false;
-    				 controller = GameController.getControllerByPlayer(index + 1 - 1);
     				 switch (button)
     				 {
     				 
@@ -1040,12 +1034,12 @@ public class FullscreenActivity extends Activity {
 									   catch (Exception e)
 									   {
 										   Log.d("IAP-GP", e.getLocalizedMessage());
-										   iapIsSetup = false;;
+										   iapIsSetup = false;
 									   }							
 									   catch (Error e)
 									   {
 										   Log.d("IAP-GP", e.getLocalizedMessage());
-										   iapIsSetup = false;;
+										   iapIsSetup = false;
 									   }							
 				            	}
 				            }
@@ -1160,13 +1154,13 @@ public class FullscreenActivity extends Activity {
 				if (purchaseIdIncludesPackageName)
 				{
 				    instance.mHelper.launchPurchaseFlow(instance, 
-		    				new String(InAppPurchaseListener.getPackagePrefix() + productIdentifier), RC_REQUEST, 
+		    				InAppPurchaseListener.getPackagePrefix() + productIdentifier, RC_REQUEST, 
 		    				instance.mPurchaseFinishedListener, payload);
 				}
 				else
 				{
 				    instance.mHelper.launchPurchaseFlow(instance, 
-		    				new String(productIdentifier), RC_REQUEST, 
+		    				productIdentifier, RC_REQUEST, 
 		    				instance.mPurchaseFinishedListener, payload);					
 				}
 			}
@@ -1212,7 +1206,7 @@ public class FullscreenActivity extends Activity {
 			}
 			
 			// Store in the array
-			instance.registeredProducts.add(new String(productIdentifier));		
+			instance.registeredProducts.add(productIdentifier);		
 		}		
 	}
     

@@ -22,7 +22,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -56,11 +55,9 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -192,8 +189,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 				sAdMobInterstitial = new InterstitialAd(FullscreenActivity.context);
 				sAdMobInterstitial.setAdUnitId(FullscreenActivity.sAdMobInterstitialId);
 				
-				AdRequest adRequest = buildAdRequest();
-				sAdMobInterstitial.loadAd(adRequest);
+				sAdMobInterstitial.loadAd(buildAdRequest());
 			}
 			catch(Exception ex)
 			{
@@ -249,8 +245,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 
 	public static AdRequest buildAdRequest()
 	{
-		AdRequest adRequest = new AdRequest.Builder().build();
-		return adRequest;
+		return new AdRequest.Builder().build();
 	}
 
 	@Override
@@ -339,7 +334,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 				for(int i = 0; i < mNextFrameConfirmPurchase.size(); ++i)
 				{
 					// Native code receives only the part after the last dot of the product id.
-					nativeConfirmPurchase(new String(InAppPurchaseListener.afterLastDot(mNextFrameConfirmPurchase.get(i))));
+					nativeConfirmPurchase(InAppPurchaseListener.afterLastDot(mNextFrameConfirmPurchase.get(i)));
 				}
 				mNextFrameConfirmPurchase.clear();
 			}
@@ -446,7 +441,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 		{
 			try
 			{
-				AssetFileDescriptor afd = FullscreenActivity.assetManager.openFd(new String(filename));
+				AssetFileDescriptor afd = FullscreenActivity.assetManager.openFd(filename);
 				sound = sZallavikRenderer.mSoundPool.load(afd, 1);
 				afd.close();
 			}
@@ -552,7 +547,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 					// The player is added only after a successful start, which keeps mMediaPlayers
 					// and mMediaPlayersFilenames aligned. A failed new player is released, not recorded.
 					sZallavikRenderer.mMediaPlayers.add(mp);
-				    sZallavikRenderer.mMediaPlayersFilenames.add(new String(filename));
+				    sZallavikRenderer.mMediaPlayersFilenames.add(filename);
 				}
 				
 				return 1;
@@ -963,7 +958,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 			@Override
 			public void run()
 			{
-				final WebDialog dialog = (new WebDialog.Builder(FullscreenActivity.instance, Session.getActiveSession(), "apprequests", params)).setOnCompleteListener(new WebDialog.OnCompleteListener()
+				final WebDialog dialog = new WebDialog.Builder(FullscreenActivity.instance, Session.getActiveSession(), "apprequests", params).setOnCompleteListener(new WebDialog.OnCompleteListener()
 				{
 					@Override
 					public void onComplete(Bundle values, FacebookException error)
@@ -983,8 +978,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 						}
 					}
 				}).build();
-				Window dialog_window = dialog.getWindow();
-				dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				dialog.show();
 			}
 		});
@@ -1288,8 +1282,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 				{
 					try
 					{
-						AdRequest adRequest = buildAdRequest();
-						FullscreenActivity.instance.mAdView.loadAd(adRequest);
+						FullscreenActivity.instance.mAdView.loadAd(buildAdRequest());
 					}
 					catch(Exception ex)
 					{
@@ -1324,8 +1317,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 		androidId = "" + android.provider.Settings.Secure.getString(FullscreenActivity.context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 	public static String getDeviceModel()
 	{
@@ -1586,8 +1578,7 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 					{
 						if (!sAdMobInterstitial.isLoaded())
 						{
-							AdRequest adRequest = buildAdRequest();
-							sAdMobInterstitial.loadAd(adRequest);
+							sAdMobInterstitial.loadAd(buildAdRequest());
 						}
 					}
 					catch(Exception ex)
@@ -1612,9 +1603,8 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
     {
     	try
     	{
-	    	String url2 = new String(url);
 	    	Intent i = new Intent(Intent.ACTION_VIEW);
-	    	i.setData(Uri.parse(url2));
+	    	i.setData(Uri.parse(url));
 	    	FullscreenActivity.instance.startActivity(i);
     	}
     	catch(Exception ex) {}
@@ -1687,7 +1677,6 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
         	return null;
         }
 
-        new BufferedWriter(new OutputStreamWriter(localProcess.getOutputStream()));
         BufferedReader in = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
 
         try

@@ -118,7 +118,7 @@ public class FullscreenActivity extends com.zallavik.adragine.FullscreenActivity
 		WindowManager w = getWindowManager();
 		// getSize only exists from API 13; older devices use the deprecated getWidth and
 		// getHeight.
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			w.getDefaultDisplay().getSize(size);
 			screen_width = size.x;
