@@ -1084,6 +1084,17 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 						
 						if (input != null && FullscreenActivity.context != null)
 						{
+							final DialogInterface.OnClickListener negative = new DialogInterface.OnClickListener()
+							{
+								public void onClick(DialogInterface dialog, int whichButton)
+								{
+									tiaIdentifier = identifier;
+									tiaWasAnswered = false;
+									tiaAnswer = "";
+									tiaAsking = false;
+									tiaTransmit = true;
+								}
+							};
 							new AlertDialog.Builder(FullscreenActivity.context)
 							.setTitle(text2)
 							.setMessage(subtitle2)
@@ -1098,25 +1109,11 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 									tiaAsking = false;
 									tiaTransmit = true;
 								}
-							}).setNegativeButton(placeholderText2, new DialogInterface.OnClickListener()
-							{
-								public void onClick(DialogInterface dialog, int whichButton)
-								{
-									tiaIdentifier = identifier;
-									tiaWasAnswered = false;
-									tiaAnswer = "";
-									tiaAsking = false;
-									tiaTransmit = true;
-								}
-							}).setOnCancelListener(new DialogInterface.OnCancelListener()
+							}).setNegativeButton(placeholderText2, negative).setOnCancelListener(new DialogInterface.OnCancelListener()
 							{
 								public void onCancel(DialogInterface dialog)
 								{
-									tiaIdentifier = identifier;
-									tiaWasAnswered = false;
-									tiaAnswer = "";
-									tiaAsking = false;
-									tiaTransmit = true;
+									negative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 								}
 							}).show();
 						}
@@ -1154,6 +1151,18 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 				@Override
 				public void run()
 				{
+					final DialogInterface.OnClickListener negative = new DialogInterface.OnClickListener()
+					{
+						public void onClick(DialogInterface dialog, int whichButton)
+						{
+							// Cancel clears the identifier instead of keeping the one asked with.
+							tiaIdentifier = "";
+							tiaWasAnswered = true;
+							tiaAnswer = "0";
+							tiaAsking = false;
+							tiaTransmit = true;
+						}
+					};
 					new AlertDialog.Builder(FullscreenActivity.context)
 					.setTitle(text2)
 					.setMessage(subtitle2)
@@ -1167,26 +1176,11 @@ public class ZallavikRenderer implements GLSurfaceView.Renderer, MediaPlayer.OnC
 							tiaAsking = false;
 							tiaTransmit = true;
 						}
-					}).setNegativeButton(cancelText2, new DialogInterface.OnClickListener()
-					{
-						public void onClick(DialogInterface dialog, int whichButton)
-						{
-							// Cancel clears the identifier instead of keeping the one asked with.
-							tiaIdentifier = "";
-							tiaWasAnswered = true;
-							tiaAnswer = "0";
-							tiaAsking = false;
-							tiaTransmit = true;
-						}
-					}).setOnCancelListener(new DialogInterface.OnCancelListener()
+					}).setNegativeButton(cancelText2, negative).setOnCancelListener(new DialogInterface.OnCancelListener()
 					{
 						public void onCancel(DialogInterface dialog)
 						{
-							tiaIdentifier = "";
-							tiaWasAnswered = true;
-							tiaAnswer = "0";
-							tiaAsking = false;
-							tiaTransmit = true;
+							negative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 					}).show();
 				}
